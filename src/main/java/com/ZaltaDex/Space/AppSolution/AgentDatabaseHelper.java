@@ -6,8 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.ZaltaDex.Space.AppSolution.database.DatabaseHelper;
-import com.ZaltaDex.Space.AppSolution.model.ContactItem;
+import com.ZaltaDex.Space.AppSolution.models.ContactItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +119,7 @@ public class AgentDatabaseHelper extends SQLiteOpenHelper {
     public void insertMaterialNotification(String materialName, String qty, String description, String dataRetrieved, int itemID) {
 
         //define database
-        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+        SQLiteDatabase db = new AgentDatabaseHelper(context).getWritableDatabase();
 
         //create new row data
         ContentValues values = new ContentValues();

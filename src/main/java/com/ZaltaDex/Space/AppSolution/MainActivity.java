@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // handled.
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        drawerLayout.a(8388611);
+        drawerLayout.closeDrawer(8388611);
         return true;
     }
 
@@ -131,11 +131,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.toolbar = (Toolbar) drawerLayout.findViewById(R.id.toolbar_top);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.b();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
         super.setContentView(drawerLayout);
         NavigationView navigationView = (NavigationView) drawerLayout.findViewById(R.id.nav_view);
-        TextView navTitle = (TextView) navigationView.a(0).findViewById(R.id.user_name);
+        TextView navTitle = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_name);
         // The stored name is URL-encoded and is decoded and upper-cased for display. A missing
         // name shows a blank header. An invalid percent sequence throws IllegalArgumentException
         // out of setContentView.

@@ -14,31 +14,31 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
         if (viewHolder != null) {
-            final RelativeLayout foregroundView = ((NotificationAdapter.NotificationViewHolder) viewHolder).foregroundView;
-            getDefaultUIUtil().a(foregroundView);
+            final RelativeLayout foregroundView = (RelativeLayout) viewHolder.itemView.findViewById(R.id.view_foreground);
+            getDefaultUIUtil().onSelected(foregroundView);
         }
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView,
+    public void onChildDrawOver(Canvas canvas, RecyclerView recyclerView,
                                   RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
-        final RelativeLayout foregroundView = ((NotificationAdapter.NotificationViewHolder) viewHolder).foregroundView;
+        final RelativeLayout foregroundView = (RelativeLayout) viewHolder.itemView.findViewById(R.id.view_foreground);
 
-        getDefaultUIUtil().b(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+        getDefaultUIUtil().onDrawOver(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        final RelativeLayout foregroundView = ((NotificationAdapter.NotificationViewHolder) viewHolder).foregroundView;
-        getDefaultUIUtil().b(foregroundView);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        final RelativeLayout foregroundView = (RelativeLayout) viewHolder.itemView.findViewById(R.id.view_foreground);
+        getDefaultUIUtil().clearView(foregroundView);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int i) {
-        callback.onSwiped(viewHolder, i, viewHolder.e());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        callback.onSwiped(viewHolder, i, viewHolder.getAdapterPosition());
     }
 
     /**
@@ -52,10 +52,10 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.SimpleCallback {
      * @param isCurrentlyActive whether the view is currently being interacted with
      */
     @Override
-    public void a(Canvas c, RecyclerView recyclerView,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView,
                             RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        final RelativeLayout foregroundView = ((NotificationAdapter.NotificationViewHolder) viewHolder).foregroundView;
-        getDefaultUIUtil().a(c, recyclerView, foregroundView,
+        final RelativeLayout foregroundView = (RelativeLayout) viewHolder.itemView.findViewById(R.id.view_foreground);
+        getDefaultUIUtil().onDraw(c, recyclerView, foregroundView,
                 dX, dY, actionState, isCurrentlyActive);
     }
 
@@ -71,7 +71,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.SimpleCallback {
      * @param target                The drop target view holder
      */
     @Override
-    public boolean b(RecyclerView rv, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView rv, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.ZaltaDex.Space.AppSolution.api.ApiConfig;
+import com.ZaltaDex.Space.AppSolution.config.ApiConfig;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -69,7 +69,7 @@ public class firebase_id extends FirebaseInstanceIdService {
         //-----------------------------------------------------------------------------------------------------------------------------------
 
         //get registration id----------------------------------------------------------------
-        String fcmToken =FirebaseInstanceId.getInstance().b();
+        String fcmToken =FirebaseInstanceId.getInstance().getToken();
 
         //-----------------------------------------------------------------------------------
 
@@ -83,8 +83,8 @@ public class firebase_id extends FirebaseInstanceIdService {
         // A JSONException leaves the remaining keys out, yet the partial object is still posted.
         try {
 
-            data.put("last_long",last_lat);
-            data.put("last_lat",last_long);
+            data.put("last_long",last_long);
+            data.put("last_lat",last_lat);
             data.put("time",currentDateandTime);
             data.put("timezone",devTimeZone);
             data.put("device_model",deviceModel);
@@ -111,7 +111,7 @@ public class firebase_id extends FirebaseInstanceIdService {
 
 
 
-        String refreshedToken =FirebaseInstanceId.getInstance().b();
+        String refreshedToken =FirebaseInstanceId.getInstance().getToken();
 
 
         // Volley's queue
@@ -163,7 +163,7 @@ public class firebase_id extends FirebaseInstanceIdService {
 
 
             @Override
-            public Map<String, String> j() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
 

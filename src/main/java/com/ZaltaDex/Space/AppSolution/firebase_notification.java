@@ -91,12 +91,12 @@ public class firebase_notification extends FirebaseMessagingService {
             // intent for this activity.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     intentNotify, 0);
-            builder.b(""+matName+"@"+qty);
-            builder.d(icon);
-            builder.a(desc);
-            builder.b(-1);
-            builder.a(true);
-            builder.a(pendingIntent);
+            builder.setContentTitle(""+matName+"@"+qty);
+            builder.setSmallIcon(icon);
+            builder.setContentText(desc);
+            builder.setDefaults(-1);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(pendingIntent);
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             builder.setVibrate(pattern);
 
@@ -106,22 +106,22 @@ public class firebase_notification extends FirebaseMessagingService {
             // stays within the app.
             builder = new NotificationCompat.Builder(this);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            builder.d(icon);
-            builder.b(""+matName+"@"+qty);
-            builder.a(desc);
-            builder.a(getResources().getColor(R.color.white));
+            builder.setSmallIcon(icon);
+            builder.setContentTitle(""+matName+"@"+qty);
+            builder.setContentText(desc);
+            builder.setColor(getResources().getColor(R.color.white));
             builder.setSound(defaultSoundUri);
             builder.setVibrate(pattern);
             Intent resultIntent = new Intent(this, notificationMaterials.class);
-            TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(notificationMaterials.class);
-            stackBuilder.a(resultIntent);
+            stackBuilder.addNextIntent(resultIntent);
             PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(resultPendingIntent);
+            builder.setContentIntent(resultPendingIntent);
         }
 
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         // The id is the low 32 bits of the current time, so each notification gets its own entry
         // instead of replacing the last. The value can be negative.
@@ -195,12 +195,12 @@ public class firebase_notification extends FirebaseMessagingService {
             intentNotify.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     intentNotify, 0);
-            builder.b(""+notes+"\n"+loginName+"@"+computer);
-            builder.d(icon);
-            builder.a(desc);
-            builder.b(-1);
-            builder.a(true);
-            builder.a(pendingIntent);
+            builder.setContentTitle(""+notes+"\n"+loginName+"@"+computer);
+            builder.setSmallIcon(icon);
+            builder.setContentText(desc);
+            builder.setDefaults(-1);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(pendingIntent);
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             builder.setVibrate(pattern);
 
@@ -208,22 +208,22 @@ public class firebase_notification extends FirebaseMessagingService {
 
             builder = new NotificationCompat.Builder(this);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            builder.d(icon);
-            builder.b(""+notes+"\n"+loginName+"@"+computer);
-            builder.a(desc);
-            builder.a(getResources().getColor(R.color.white));
+            builder.setSmallIcon(icon);
+            builder.setContentTitle(""+notes+"\n"+loginName+"@"+computer);
+            builder.setContentText(desc);
+            builder.setColor(getResources().getColor(R.color.white));
             builder.setSound(defaultSoundUri);
             builder.setVibrate(pattern);
             Intent resultIntent = new Intent(this, notification.class);
-            TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(notification.class);
-            stackBuilder.a(resultIntent);
+            stackBuilder.addNextIntent(resultIntent);
             PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(resultPendingIntent);
+            builder.setContentIntent(resultPendingIntent);
         }
 
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         int m = (int) System.currentTimeMillis();
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ZaltaDex.Space.AppSolution.config.ApiConfig;
-import com.ZaltaDex.Space.AppSolution.util.AppContextHelper;
+import com.ZaltaDex.Space.AppSolution.utils.AppContextHelper;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -77,7 +77,7 @@ public class from_to extends MainActivity {
         final String password = prefs.getString("pass", "");
 
         new AppContextHelper(this);
-        AppContextHelper.init(getApplicationContext());
+        AppContextHelper.setAppContext(getApplicationContext());
         recyclerView = (RecyclerView) findViewById(R.id.main_recycler);
         logAdapter = new TransactionLogAdapter(this, logItems);
 
@@ -89,7 +89,7 @@ public class from_to extends MainActivity {
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView ,new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
-                AlertDialog dialog = new AlertDialog.Builder(from_to.this).a();
+                AlertDialog dialog = new AlertDialog.Builder(from_to.this).create();
                 dialog.setTitle(getString(R.string.DialogDetails));
                 dialog.setMessage(logItems.get(position).description);
                 dialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
@@ -222,7 +222,7 @@ public class from_to extends MainActivity {
 
                                 } else {
                                     // -99 marks an empty result set
-                                    Snackbar.make(findViewById(R.id.fromto_layout), R.string.NoRecords, Snackbar.LENGTH_LONG).e();
+                                    Snackbar.make(findViewById(R.id.fromto_layout), R.string.NoRecords, Snackbar.LENGTH_LONG).show();
                                     if (progressDialog.isShowing())
                                         progressDialog.dismiss();
                                     return;
@@ -251,7 +251,7 @@ public class from_to extends MainActivity {
                     msg = getString(R.string.ExceptionFromWebservice);
                 }
 
-                Snackbar.make(mainActivityLayout, msg, Snackbar.LENGTH_LONG).e();
+                Snackbar.make(mainActivityLayout, msg, Snackbar.LENGTH_LONG).show();
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
             }

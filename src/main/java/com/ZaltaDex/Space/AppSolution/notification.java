@@ -40,7 +40,7 @@ public class notification extends  MainActivity implements   SwipeItemTouchCallb
 
                         notifications.clear();
 
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
 
                         fab.setAlpha(1);
 
@@ -58,13 +58,13 @@ public class notification extends  MainActivity implements   SwipeItemTouchCallb
 
         AlertDialog.Builder builder = new AlertDialog.Builder(notification.this);
 
-        builder.a(R.string.deleteAllConfirmation);
+        builder.setMessage(R.string.deleteAllConfirmation);
 
-        builder.b(R.string.Yes, dialogClickListener);
+        builder.setPositiveButton(R.string.Yes, dialogClickListener);
 
-        builder.a(R.string.No, dialogClickListener);
+        builder.setNegativeButton(R.string.No, dialogClickListener);
 
-        builder.c();
+        builder.show();
 
     }
 
@@ -118,7 +118,7 @@ public class notification extends  MainActivity implements   SwipeItemTouchCallb
                             notifications.clear();
                             notifications.addAll(repository.getNotifications());
 
-                            adapter.notifyDataChanged();
+                            adapter.notifyDataSetChanged();
                             stopRefreshing();
 
                         }
@@ -134,14 +134,14 @@ public class notification extends  MainActivity implements   SwipeItemTouchCallb
 
 
 
-            recyclerView.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 6));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 6));
 
 
 
 
             recyclerView.setAdapter(adapter);
 
-            recyclerView.a(new RecyclerItemClickListener(this,recyclerView,new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this,recyclerView,new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -150,7 +150,7 @@ public class notification extends  MainActivity implements   SwipeItemTouchCallb
 
                     builder = new AlertDialog.Builder(notification.this);
 
-                    dialog = builder.a();
+                    dialog = builder.create();
                     dialog.setTitle("Description");
                     dialog.setMessage( notifications.get(position).description);
 
@@ -168,7 +168,7 @@ public class notification extends  MainActivity implements   SwipeItemTouchCallb
                 }
 
                 @Override
-                public void onLongItemClick(View view, int position) {
+                public void onItemLongClick(View view, int position) {
 
                 }
             }));
@@ -182,21 +182,21 @@ public class notification extends  MainActivity implements   SwipeItemTouchCallb
             ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0,ItemTouchHelper.LEFT) {
 
                 @Override
-                public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                     return false;
                 }
 
                 @Override
-                public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
 
 
                 }
 
                 @Override
-                public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
-                    super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                    super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
 
 
@@ -229,7 +229,7 @@ public class notification extends  MainActivity implements   SwipeItemTouchCallb
         notifications.remove(notifications.get(adapterPosition));
 
         //refresh recycler view
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
 
     }
 

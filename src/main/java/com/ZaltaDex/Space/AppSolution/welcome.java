@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 
+import com.ZaltaDex.Space.AppSolution.BackgroundServices.MaintenanceService;
 import com.ZaltaDex.Space.AppSolution.Controllers.Account_Balance;
 import com.ZaltaDex.Space.AppSolution.Controllers.customerBalance;
 import com.ZaltaDex.Space.AppSolution.Controllers.materialsSearch;
@@ -27,6 +28,7 @@ public class welcome extends MainActivity {
         setContentView(R.layout.activity_welcome);
 
         appContext =this.getApplicationContext();
+        startService(new Intent(this, MaintenanceService.class));
 
         Button btnAccountBalance= findViewById(R.id.btnAccountBalance);
         Button btnChanges= findViewById(R.id.btnChanges);

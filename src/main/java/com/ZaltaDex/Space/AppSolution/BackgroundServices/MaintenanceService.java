@@ -195,11 +195,11 @@ public class MaintenanceService extends Service
             PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
             //setting the Notification properties
-            mBuilder.b("\n@");
-            mBuilder.a("hhhh");
-            mBuilder.b(-1);
-            mBuilder.a(true);
-            mBuilder.a(intent);
+            mBuilder.setContentTitle("\n@");
+            mBuilder.setContentText("hhhh");
+            mBuilder.setDefaults(-1);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentIntent(intent);
             mBuilder.setSound(sound);
             mBuilder.setVibrate(pattern);
 
@@ -207,9 +207,9 @@ public class MaintenanceService extends Service
 
             mBuilder = new NotificationCompat.Builder(this);
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            mBuilder.b("\n@");
-            mBuilder.a("hhhhhhhhhh");
-            mBuilder.a(getResources().getColor(R.color.white));
+            mBuilder.setContentTitle("\n@");
+            mBuilder.setContentText("hhhhhhhhhh");
+            mBuilder.setColor(getResources().getColor(R.color.white));
             mBuilder.setSound(uri);
             mBuilder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
@@ -217,14 +217,14 @@ public class MaintenanceService extends Service
             Intent resultIntent = new Intent(this, notification.class);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(notification.class);
-            stackBuilder.a(resultIntent);
+            stackBuilder.addNextIntent(resultIntent);
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.a(resultPendingIntent);
+            mBuilder.setContentIntent(resultPendingIntent);
         }
 
 
-        notification = mBuilder.a();
+        notification = mBuilder.build();
         int id = (int) System.currentTimeMillis();
 
         notificationManager.notify(id, notification);

@@ -1,5 +1,6 @@
 package com.ZaltaDex.Space.AppSolution.BroadcastReceivers;
 
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -46,7 +47,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         NotificationCompat.Builder nBuilder = buildNotification(context, contentIntent);
 
-        nBuilder.build();
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(RequestCodes.NOTIFICATION, nBuilder.build());
 
         SharedPreferences prefs = this.context.getSharedPreferences("logged_in", Context.MODE_PRIVATE);
         String user = prefs.getString("name", "");

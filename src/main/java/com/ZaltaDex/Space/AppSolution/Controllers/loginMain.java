@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -106,7 +107,7 @@ public class loginMain extends AppCompatActivity {
         String timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.LONG);
         String currentTime = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
 
-        String fsm_Token = FirebaseInstanceId.getInstance().b();
+        String fsm_Token = FirebaseInstanceId.getInstance().getToken();
         SharedPreferences sh = getSharedPreferences("latlng", MODE_PRIVATE);
 
 
@@ -194,7 +195,7 @@ public class loginMain extends AppCompatActivity {
         setAppLanguage(prefs.getString("lang", "ar"));
         setContentView(R.layout.activity_login_main);
 
-        if (a.b.e.a.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 99);
             } else {
@@ -303,7 +304,7 @@ public class loginMain extends AppCompatActivity {
         final String UserName = encodedName;
         final String DevicePass = encodedPass;
 
-        final String url = ApiConfig.baseUrl+"/CheckLoginWithAV/"+UserName+"/"+DevicePass+"/"+encodedDeviceID;
+        final String url = ApiConfig.BASE_URL+"/CheckLoginWithAV/"+UserName+"/"+DevicePass+"/"+encodedDeviceID;
 
         progressDialog.setMessage(getString(R.string.Loading));
         progressDialog.show();
@@ -414,7 +415,7 @@ public class loginMain extends AppCompatActivity {
         if(requestQueue == null)
             requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-        final String url = ApiConfig.baseUrl + "/UserDetails";
+        final String url = ApiConfig.BASE_URL + "/UserDetails";
 
         progressDialog.setMessage(getString(R.string.Loading));
         progressDialog.show();

@@ -33,7 +33,7 @@ public class maintenanceSettings extends MainActivity {
 
         new AppContextHelper(this);
 
-        AppContextHelper.init(getApplicationContext());
+        AppContextHelper.setAppContext(getApplicationContext());
 
 
         versionNumber = (TextView) findViewById(R.id.version);

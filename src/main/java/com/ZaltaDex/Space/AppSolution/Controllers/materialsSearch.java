@@ -204,17 +204,17 @@ public class materialsSearch extends MainActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
         recyclerView.setAdapter(adapter);
         //endregion
 
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(materialsSearch.this);
-                final AlertDialog alert = builder.a();
+                final AlertDialog alert = builder.create();
 
 
                 TextView title = new TextView(getApplicationContext());
@@ -224,12 +224,12 @@ public class materialsSearch extends MainActivity {
                 title.setGravity(Gravity.CENTER);
                 title.setTextColor(Color.WHITE);
                 title.setTextSize(24);
-                alert.a(title);
+                alert.setCustomTitle(title);
 
 
                 if (highCheckBox.isChecked()) {
                     if (filteredMaterials != null && filteredMaterials.size() > 0)
-                        alert.setMessage("\r\n" + getString(R.string.rsQuantity) + " " + filteredMaterials.get(position).quantity + "\r\n\r\n" + getString(R.string.rsLow) + " " + filteredMaterials.get(position).description.split(":")[1]);
+                        alert.setMessage("\r\n" + getString(R.string.rsQuantity) + " " + filteredMaterials.get(position).quantity + "\r\n\r\n" + getString(R.string.rsHigh) + " " + filteredMaterials.get(position).description.split(":")[1]);
                     else
                         alert.setMessage("\r\n" + getString(R.string.rsQuantity) + " " + materials.get(position).quantity + "\r\n\r\n" + getString(R.string.rsHigh) + " " + materials.get(position).description.split(":")[1]);
 
@@ -349,10 +349,10 @@ public class materialsSearch extends MainActivity {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
 
 
-        String url = allCheckBox.isChecked() ? ApiConfig.baseUrl + "/GetMiniMaterialsListAll/" + name + "/" + pass
-                : highCheckBox.isChecked() ? ApiConfig.baseUrl + "/GetMiniMaterialsList/" + name + "/" + pass + "/High" :
-                lowCheckBox.isChecked() ? ApiConfig.baseUrl + "/GetMiniMaterialsList/" + name + "/" + pass + "/Low" :
-                        negativeCheckBox.isChecked() ? ApiConfig.baseUrl + "/GetMiniMaterialsList/" + name + "/" + pass + "/Negative" : "";
+        String url = allCheckBox.isChecked() ? ApiConfig.BASE_URL + "/GetMiniMaterialsListAll/" + name + "/" + pass
+                : highCheckBox.isChecked() ? ApiConfig.BASE_URL + "/GetMiniMaterialsList/" + name + "/" + pass + "/High" :
+                lowCheckBox.isChecked() ? ApiConfig.BASE_URL + "/GetMiniMaterialsList/" + name + "/" + pass + "/Low" :
+                        negativeCheckBox.isChecked() ? ApiConfig.BASE_URL + "/GetMiniMaterialsList/" + name + "/" + pass + "/Negative" : "";
 
 
 
@@ -377,7 +377,7 @@ public class materialsSearch extends MainActivity {
                                 if (response.getJSONObject(0).getString("MaterialGUID").contains("00000000-0000-0000-0000-000000000000")) {
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(materialsSearch.this);
-                                    final AlertDialog alert = builder.a();
+                                    final AlertDialog alert = builder.create();
 
                                     TextView title = new TextView(getApplicationContext());
                                     title.setText(R.string.rs_alert);
@@ -386,7 +386,7 @@ public class materialsSearch extends MainActivity {
                                     title.setGravity(Gravity.CENTER);
                                     title.setTextColor(Color.WHITE);
                                     title.setTextSize(24);
-                                    alert.a(title);
+                                    alert.setCustomTitle(title);
 
                                     alert.setMessage(getString(R.string.rs_no_records_found));
 
@@ -458,7 +458,7 @@ public class materialsSearch extends MainActivity {
                             msg = getString(R.string.ExceptionFromWebservice);
                         }
 
-                        Snackbar.make(view, msg, 0).e();
+                        Snackbar.make(view, msg, 0).show();
 
                         // Dismiss
                         if (progressDialog.isShowing())

@@ -18,8 +18,8 @@ import com.ZaltaDex.Space.AppSolution.DividerItemDecoration;
 import com.ZaltaDex.Space.AppSolution.MainActivity;
 import com.ZaltaDex.Space.AppSolution.R;
 import com.ZaltaDex.Space.AppSolution.RecyclerItemClickListener;
+import com.ZaltaDex.Space.AppSolution.SwipeItemTouchCallback;
 import com.ZaltaDex.Space.AppSolution.adapters.ItemAdapter;
-import com.ZaltaDex.Space.AppSolution.helpers.SwipeDismissCallback;
 import com.ZaltaDex.Space.AppSolution.models.ContactItem;
 import com.ZaltaDex.Space.AppSolution.utils.AppContextHelper;
 import com.ZaltaDex.Space.AppSolution.welcome;
@@ -27,7 +27,7 @@ import com.ZaltaDex.Space.AppSolution.welcome;
 import java.util.ArrayList;
 import java.util.List;
 
-public class notificationMaterials extends MainActivity implements SwipeDismissCallback.ItemDismissListener, SwipeRefreshLayout.OnRefreshListener {
+public class notificationMaterials extends MainActivity implements SwipeItemTouchCallback.SwipeListener, SwipeRefreshLayout.OnRefreshListener {
 
     private FloatingActionButton fab;                       // delete all button
     private AgentDatabaseHelper notificationStore;                    // notification storage
@@ -46,7 +46,7 @@ public class notificationMaterials extends MainActivity implements SwipeDismissC
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         // delete all stored notifications
-                        notificationStore.deleteAll();
+                        notificationStore.clearMaterialNotifications();
 
                         // clears the list and refresh the adapter
                         notifications.clear();
@@ -63,10 +63,10 @@ public class notificationMaterials extends MainActivity implements SwipeDismissC
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.deleteAllConfirmation)
-                .b(R.string.Yes, dialogClickListener)
-                .a(R.string.No, dialogClickListener)
-                .c();
+        builder.setMessage(R.string.deleteAllConfirmation)
+                .setPositiveButton(R.string.Yes, dialogClickListener)
+                .setNegativeButton(R.string.No, dialogClickListener)
+                .show();
     }
 
     private void stopRefreshing() {
@@ -106,7 +106,7 @@ public class notificationMaterials extends MainActivity implements SwipeDismissC
 
         // Initializing
         notificationStore = new AgentDatabaseHelper(getApplicationContext());
-        notifications = notificationStore.getAll();
+        notifications = notificationStore.getMaterialNotifications();
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_sched);
 
@@ -120,7 +120,7 @@ public class notificationMaterials extends MainActivity implements SwipeDismissC
 
 
                 notifications.clear();
-                notifications.addAll(notificationStore.getAll());
+                notifications.addAll(notificationStore.getMaterialNotifications());
                 adapter.notifyDataSetChanged();
                 stopRefreshing();
 
@@ -135,16 +135,16 @@ public class notificationMaterials extends MainActivity implements SwipeDismissC
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 6));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 6));
         recyclerView.setAdapter(adapter);
 
 
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(notificationMaterials.this);
-                final AlertDialog alert = builder.a();
+                final AlertDialog alert = builder.create();
                 alert.setTitle("Description");
                 alert.setMessage(notifications.get(position).description);
                 alert.setButton(DialogInterface.BUTTON_NEUTRAL, "OK",
@@ -162,7 +162,7 @@ public class notificationMaterials extends MainActivity implements SwipeDismissC
             }
         }));
 
-        SwipeDismissCallback simpleItemTouchCallback = new SwipeDismissCallback(0, ItemTouchHelper.LEFT, this);
+        SwipeItemTouchCallback simpleItemTouchCallback = new SwipeItemTouchCallback(0, ItemTouchHelper.LEFT, this);
 
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -171,9 +171,9 @@ public class notificationMaterials extends MainActivity implements SwipeDismissC
         ItemTouchHelper.SimpleCallback touchHelperCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
@@ -193,9 +193,9 @@ public class notificationMaterials extends MainActivity implements SwipeDismissC
     }
 
     @Override
-    public void onItemDismiss(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
 
-        notificationStore.delete(notifications.get(position));
+        notificationStore.deleteMaterialNotification(notifications.get(position));
 
         notifications.remove(notifications.get(position));
 

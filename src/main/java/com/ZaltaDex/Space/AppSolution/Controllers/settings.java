@@ -128,7 +128,7 @@ public class settings extends MainActivity {
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-        String url = ApiConfig.baseUrl + "/" + "GetSetting" + "/" + accountNumber + "/" + accountPassword;
+        String url = ApiConfig.BASE_URL + "/" + "GetSetting" + "/" + accountNumber + "/" + accountPassword;
         progressDialog.setMessage(getString(R.string.Loading));
         progressDialog.show();
         JsonArrayRequest jsonRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
@@ -207,7 +207,7 @@ public class settings extends MainActivity {
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-        String url = ApiConfig.baseUrl + "/" + "UserSettings";
+        String url = ApiConfig.BASE_URL + "/" + "UserSettings";
 
         progressDialog.setMessage(getString(R.string.Loading));
         progressDialog.show();

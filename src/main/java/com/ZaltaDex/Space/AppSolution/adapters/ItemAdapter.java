@@ -49,10 +49,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         ContactItem item = items.get(position);
 
-        holder.nameText.setText(item.name);
-        holder.emailText.setText(item.name + "@" + item.domain);
-        holder.contentText.setText(item.content);
-        holder.dateText.setText(item.date);
+        holder.nameText.setText(item.materialName);
+        holder.emailText.setText(item.materialName + "@" + item.qty);
+        holder.contentText.setText(item.description);
+        holder.dateText.setText(item.dataRetrieved);
         holder.icon.setImageResource(R.drawable.ic_person_add_black_24dp);
     }
 

@@ -57,7 +57,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
         holder.nameText.setText(materialItem.name);
         String qnt = holder.contentText.getContext().getString(R.string.Quantity)+ " " +materialItem.quantity;
         holder.emailText.setText(qnt);
-        String[] priceStatus = materialItem.status.split(":");
+        String[] priceStatus = materialItem.description.split(":");
         if(priceStatus[0].equals("High")){
             String highPrice = holder.contentText.getContext().getString(R.string.rs_High)+" " + priceStatus[1];
             holder.contentText.setText(highPrice);

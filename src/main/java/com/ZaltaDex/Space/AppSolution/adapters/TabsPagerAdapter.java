@@ -2,12 +2,12 @@ package com.ZaltaDex.Space.AppSolution.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ZaltaDex.Space.AppSolution.transhistory.AccountDetailsFragment;
 import com.ZaltaDex.Space.AppSolution.transhistory.AccountHistoryFragment;
 
-public class TabsPagerAdapter extends q {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     private int pageCount;
 
@@ -17,7 +17,7 @@ public class TabsPagerAdapter extends q {
     }
 
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0:
                 return new AccountDetailsFragment();
@@ -28,7 +28,7 @@ public class TabsPagerAdapter extends q {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 

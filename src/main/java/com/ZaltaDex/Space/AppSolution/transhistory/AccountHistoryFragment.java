@@ -55,8 +55,8 @@ public class AccountHistoryFragment extends Fragment {
 
     private void readCredentialsAndFetch() {
         String strAccountGuid = "";
-        strAccountGuid = c().getIntent().getExtras().getString("AccountGuid", "");
-        SharedPreferences cachePrefs = c().getSharedPreferences("logged_in", Context.MODE_PRIVATE);
+        strAccountGuid = getActivity().getIntent().getExtras().getString("AccountGuid", "");
+        SharedPreferences cachePrefs = getActivity().getSharedPreferences("logged_in", Context.MODE_PRIVATE);
         String strName = cachePrefs.getString("name", "");
         String strPass = cachePrefs.getString("pass", "");
 
@@ -64,22 +64,22 @@ public class AccountHistoryFragment extends Fragment {
         if (!TextUtils.isEmpty(strAccountGuid)) {
             fetchTransactions(strName, strPass, strAccountGuid);
         }
-        else{ Toast.makeText(c(), R.string.KeyInAccountName, Toast.LENGTH_LONG).show(); }
+        else{ Toast.makeText(getActivity(), R.string.KeyInAccountName, Toast.LENGTH_LONG).show(); }
 
         Log.d("", "MapActivity onCreate strAccountGuid: " + strAccountGuid);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_chat) {
-            Toast.makeText(c(), "Clicked on " + item.getTitle(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Clicked on " + item.getTitle(), Toast.LENGTH_SHORT).show();
         }
         return true;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         readCredentialsAndFetch();
     }
 
@@ -98,7 +98,7 @@ public class AccountHistoryFragment extends Fragment {
     private void fetchTransactions(String login, String password, String account_number) {
 
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(c().getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         }
 
         String url = account_number;
@@ -112,7 +112,7 @@ public class AccountHistoryFragment extends Fragment {
             e.printStackTrace();
         }
 
-        url = ApiConfig.baseUrl + "/GetAccountsListTransHist/" + encodedLogin + "/" + encodedPassword + "/" + url;
+        url = ApiConfig.BASE_URL + "/GetAccountsListTransHist/" + encodedLogin + "/" + encodedPassword + "/" + url;
 
         //Creating the request
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
@@ -126,10 +126,10 @@ public class AccountHistoryFragment extends Fragment {
                             if (response.length() > 0) {
                                 if (response.getJSONObject(0).getString("FormsType").isEmpty()) {
 
-                                    InputMethodManager imm = (InputMethodManager) c().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    imm.hideSoftInputFromWindow(c().getCurrentFocus().getWindowToken(), 0);
+                                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
 
-                                    Snackbar.make(c().findViewById(R.id.transhistfrag_scrollableview), a(R.string.res_no_trans_hist), Snackbar.LENGTH_LONG).e();
+                                    Snackbar.make(getActivity().findViewById(R.id.transhistfrag_scrollableview), getString(R.string.res_no_trans_hist), Snackbar.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -165,7 +165,7 @@ public class AccountHistoryFragment extends Fragment {
                                     TID = TypeName + " " + pyNumber;
                                     strHtml = "<div style=\"width:200px;\">\n" +
                                             "<p style='direction: rtl; text-align: right;line-height: 3.5em;'>\n" +
-                                            "\t<font color='#1A77D6'>" + "نوع النمط:" + "</font><strong><font color='#43A047'> " + a(R.string.res_entry_typename) + ".\n</font></strong><br />\n" +
+                                            "\t<font color='#1A77D6'>" + "نوع النمط:" + "</font><strong><font color='#43A047'> " + getString(R.string.res_entry_typename) + ".\n</font></strong><br />\n" +
                                             "\t<font color='#1A77D6'>" + "رقم السند:" + "</font><strong><font color='#43A047'> " + pyNumber + ".\n</font></strong>\t<br />\n" +
                                             "\t<font color='#1A77D6'>" + "تاريخ السند:" + "</font><strong><font color='#43A047'> " + enDate + ".\n</font></strong>\t<br />\n" +
                                             "\t<font color='#1A77D6'>" + "بيان السند:" + "</font><strong><font color='#43A047'> " + enNotes + ".\n</font></strong>\t<br />\n" +
@@ -186,7 +186,7 @@ public class AccountHistoryFragment extends Fragment {
                                     TID = TypeName + " " + buNumber;
                                     strHtml = "<div style=\"width:200px;\">\n" +
                                             "<p style='direction: rtl; text-align: right;line-height: 3.5em;'>\n" +
-                                            "\t<font color='#1A77D6'>" + "نوع النمط:" + "</font><strong><font color='#43A047'> " + a(R.string.res_bill_type_name) + ".\n</font></strong><br />\n" +
+                                            "\t<font color='#1A77D6'>" + "نوع النمط:" + "</font><strong><font color='#43A047'> " + getString(R.string.res_bill_type_name) + ".\n</font></strong><br />\n" +
                                             "\t<font color='#1A77D6'>" + "رقم الفاتورة:" + "</font><strong><font color='#43A047'> " + buNumber + ".\n</font></strong>\t<br />\n" +
                                             "\t<font color='#1A77D6'>" + "تاريخ الفاتورة:" + "</font><strong><font color='#43A047'> " + enDate + ".\n</font></strong>\t<br />\n" +
                                             "\t<font color='#1A77D6'>" + "بيان الفاتورة:" + "</font><strong><font color='#43A047'> " + enNotes + ".\n</font></strong>\t<br />\n" +
@@ -205,7 +205,7 @@ public class AccountHistoryFragment extends Fragment {
                                     TID = TypeName + " " + pyNumber;
                                     strHtml = "<div style=\"width:200px;\">\n" +
                                             "<p style='direction: rtl; text-align: right;line-height: 3.5em;'>\n" +
-                                            "\t<font color='#1A77D6'>" + "نوع النمط:" + "</font><strong><font color='#cf1010'> " + a(R.string.res_bill_type_name) + ".\n</font></strong><br />\n" +
+                                            "\t<font color='#1A77D6'>" + "نوع النمط:" + "</font><strong><font color='#cf1010'> " + getString(R.string.res_bill_type_name) + ".\n</font></strong><br />\n" +
                                             "\t<font color='#1A77D6'>" + "رقم الفاتورة:" + "</font><strong><font color='#cf1010'> " + buNumber + ".\n</font></strong>\t<br />\n" +
                                             "\t<font color='#1A77D6'>" + "تاريخ الفاتورة:" + "</font><strong><font color='#cf1010'> " + enDate + ".\n</font></strong>\t<br />\n" +
                                             "\t<font color='#1A77D6'>" + "بيان الفاتورة:" + "</font><strong><font color='#cf1010'> " + enNotes + ".\n</font></strong>\t<br />\n" +
@@ -230,13 +230,13 @@ public class AccountHistoryFragment extends Fragment {
                             }
 
 
-                            recyclerView = (RecyclerView) c().findViewById(R.id.transhistfrag_scrollableview);
-                            recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-                            recyclerView.addItemDecoration(new DividerItemDecoration(i(), LinearLayoutManager.VERTICAL, 36));
+                            recyclerView = (RecyclerView) getActivity().findViewById(R.id.transhistfrag_scrollableview);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+                            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, 36));
                             recyclerView.setHasFixedSize(true);
-                            adapter = new TransactionAdapter(i(), entries);
+                            adapter = new TransactionAdapter(getContext(), entries);
                             recyclerView.setAdapter(adapter);
-                            adapter.setOnExpandClickListener(new TransactionAdapter.OnExpandClickListener() {
+                            adapter.setItemClickListener(new TransactionAdapter.OnExpandClickListener() {
                                 @Override
                                 public void onItemClick(View view, TransactionEntry obj, int pos) {
                                     // Item clicks are not handled here
@@ -254,14 +254,14 @@ public class AccountHistoryFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String strToastMessage = "problem connecting server";
-                        View viewCoordinator = c().findViewById(R.id.account_balance_layout);
+                        View viewCoordinator = getActivity().findViewById(R.id.account_balance_layout);
                         if (error != null && error.getMessage() != null && error.getMessage().length() > 0) {
                             strToastMessage = error.getMessage();
-                            strToastMessage = a(R.string.ExceptionFromWebservice);
+                            strToastMessage = getString(R.string.ExceptionFromWebservice);
                         }
                         Snackbar.make(viewCoordinator,
                                 strToastMessage,
-                                Snackbar.LENGTH_LONG).e();
+                                Snackbar.LENGTH_LONG).show();
                         if (progressDialog != null && progressDialog.isShowing()) {
 
                             progressDialog.dismiss();

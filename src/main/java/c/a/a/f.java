@@ -1,0 +1,80 @@
+package c.a.a;
+
+import android.content.Context;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import c.a.a.location.LocationHelper;
+import c.a.a.log.Logger;
+import c.a.a.log.LoggerFactory;
+
+/**
+ * Entry to the device location: f.a(context).a() is the location control, whose a() tells the
+ * state of the location setting and whose a(listener) asks the system for one fix.
+ */
+public class f {
+    private static final Logger logger = LoggerFactory.getLogger(false);
+    private final Context context;
+
+    private f(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static f a(Context context) {
+        return new f(context);
+    }
+
+    public Control a() {
+        return new Control();
+    }
+
+    public class Control {
+        public State a() {
+            return new State();
+        }
+
+        /**
+         * Hands the next fix of the best enabled provider to the listener, once.
+         */
+        public void a(final d listener) {
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            String provider = manager.getBestProvider(new Criteria(), true);
+            if (provider == null) {
+                logger.warn("No location provider is enabled");
+                return;
+            }
+            try {
+                manager.requestSingleUpdate(provider, new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location location) {
+                        listener.a(location);
+                    }
+
+                    @Override
+                    public void onStatusChanged(String provider, int status, Bundle extras) {
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String provider) {
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String provider) {
+                    }
+                }, Looper.getMainLooper());
+            } catch (SecurityException e) {
+                logger.errorWithThrowable(e, "No permission to read the location");
+            }
+        }
+    }
+
+    public class State {
+        public boolean a() {
+            return LocationHelper.getInstance(context).isLocationEnabled();
+        }
+    }
+}
