@@ -1,17 +1,9 @@
 package com.ZaltaDex.Space.AppSolution;
 
 /**
- * A change log row from the web service.
+ * A change log row from the web service: the fields of a stored change notification.
  */
-public class TransactionLogItem {
-    public String loginName;
-    public String computer;
-    public String description;
-    public String notes;
-    public String transTypeName;
-    public String logTime;
-    public int itemId;
-
+public class TransactionLogItem extends NotificationRecord {
     public TransactionLogItem(String loginName, String computer, String description, String notes, String transTypeName, String logTime, int itemId) {
         this.loginName = loginName;
         this.computer = computer;
