@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -62,7 +63,7 @@ public class LoginTest {
     }
 
     @Test
-    public void expiredLicenceRefusesAFirstSignInAndBindsTheDevice() {
+    public void expiredLicenceRefusesASignIn() {
         String answer = signIn("admin", "secret");
         assertEquals(activity.getString(R.string.rs_App_Expire), answer);
         assertEquals(false, context.getSharedPreferences("logged_in", Context.MODE_PRIVATE).getBoolean("state", false));
@@ -77,9 +78,11 @@ public class LoginTest {
     }
 
     @Test
-    public void userBoundToAnotherDeviceIsWarned() {
-        String answer = signIn("clerk", "clerk123");
-        assertEquals("clerk , " + activity.getString(R.string.DuplicateDeviceIDWarning), answer);
+    public void aFirstSignInBindsTheUserToThisDevice() {
+        signIn("admin", "secret");
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-0002");
+        String answer = signIn("admin", "secret");
+        assertEquals("admin , " + activity.getString(R.string.DuplicateDeviceIDWarning), answer);
     }
 
     @Test
