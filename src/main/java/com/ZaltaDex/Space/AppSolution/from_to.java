@@ -223,6 +223,7 @@ public class from_to extends MainActivity {
                                 } else {
                                     // -99 marks an empty result set
                                     Snackbar.make(findViewById(R.id.fromto_layout), R.string.NoRecords, Snackbar.LENGTH_LONG).show();
+                                    logAdapter.notifyDataSetChanged();
                                     if (progressDialog.isShowing())
                                         progressDialog.dismiss();
                                     return;

@@ -27,7 +27,7 @@ public class notification extends  MainActivity implements   SwipeItemTouchCallb
 
     private void showDeleteAllConfirmation(){
 
-        fab.setAlpha(0);
+        fab.setAlpha(0.0f);
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -42,13 +42,13 @@ public class notification extends  MainActivity implements   SwipeItemTouchCallb
 
                         adapter.notifyDataSetChanged();
 
-                        fab.setAlpha(1);
+                        fab.setAlpha(1.0f);
 
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:
 
-                        fab.setAlpha(1);
+                        fab.setAlpha(1.0f);
 
                         break;
                 }

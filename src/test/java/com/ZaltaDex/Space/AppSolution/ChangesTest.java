@@ -59,6 +59,11 @@ public class ChangesTest {
         TestApi.tap(list, 1);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Entry 7 amended", message.getText().toString());
+        pick(R.id.setfrom, 2025, 0, 1);
+        pick(R.id.setto, 2025, 0, 31);
+        activity.findViewById(R.id.search).performClick();
+        TestApi.await(() -> TestApi.snackbar(activity) != null);
+        assertEquals(0, TestApi.shown(list));
     }
 
     @Test

@@ -71,6 +71,8 @@ public class MaintenanceTest {
     @Test
     public void maintenanceServiceChecksOnStart() throws Exception {
         serve("src/test/resources/api-maintenance.txt");
+        // A sign-in stores the name URL-encoded.
+        context.getSharedPreferences("logged_in", 0).edit().putString("name", "site%20admin").commit();
         Robolectric.buildService(MaintenanceService.class).create().startCommand(0, 1);
         List<String> results = awaitScreens(2);
         assertEquals("IsMaintenanceMode", results.get(1));

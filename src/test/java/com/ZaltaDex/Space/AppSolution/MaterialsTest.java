@@ -63,18 +63,25 @@ public class MaterialsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llSearchInRecycle).getVisibility());
     }
 
+    private int filter(String name) {
+        EditText filter = activity.findViewById(R.id.SearchMaterial);
+        filter.setText(name);
+        filter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        return TestApi.rows(activity, R.id.main_recycler);
+    }
+
     @Test
     public void enterFiltersByNameAndAFilteredHighRowShowsItsMaximum() throws Exception {
         open("stubs/api/data.txt");
         search(R.id.chkHigh, 1);
-        EditText filter = activity.findViewById(R.id.SearchMaterial);
-        filter.setText("STEEL");
-        filter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals(1, TestApi.rows(activity, R.id.main_recycler));
+        assertEquals(0, filter("paint"));
+        assertEquals(1, filter("STEEL"));
         assertTrue(tapForDetails(0).contains(activity.getString(R.string.rsHigh) + " 1000"));
-        filter.setText("paint");
-        filter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals(0, TestApi.rows(activity, R.id.main_recycler));
+        search(R.id.chkALL, 4);
+        assertTrue(tapForDetails(1).contains("40"));
+        assertEquals(1, filter("cement"));
+        assertEquals(4, filter(""));
+        assertTrue(tapForDetails(0).contains("1500"));
     }
 
     @Test

@@ -65,10 +65,16 @@ public class TestApi {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** Taps the row at that position as a finger would. */
-    public static void tap(RecyclerView list, int position) {
+    /** Lays the list out on a screen and gives the number of rows drawn. */
+    public static int shown(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
+        return list.getChildCount();
+    }
+
+    /** Taps the row at that position as a finger would. */
+    public static void tap(RecyclerView list, int position) {
+        shown(list);
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

@@ -71,7 +71,7 @@ public class MaintenanceService extends Service
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-        String url = ApiConfig.BASE_URL + "/GetAppMaintenanceSettings/" + Uri.encode(username) +"/"+Uri.encode(password);
+        String url = ApiConfig.BASE_URL + "/GetAppMaintenanceSettings/" + username +"/"+password;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override

@@ -299,6 +299,7 @@ public class materialsSearch extends MainActivity {
 
                                 recyclerView.setAdapter(new MaterialAdapter(filteredMaterials));
                             } else {
+                                filteredMaterials.clear();
                                 recyclerView.setAdapter(new MaterialAdapter(materials));
                             }
 
@@ -368,6 +369,7 @@ public class materialsSearch extends MainActivity {
 
                         try {
                             materials.clear();
+                            filteredMaterials.clear();
                             recyclerView.setAdapter(new MaterialAdapter(materials));
 
                             if (response.length() > 0) {

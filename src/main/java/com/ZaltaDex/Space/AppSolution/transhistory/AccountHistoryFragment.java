@@ -105,8 +105,6 @@ public class AccountHistoryFragment extends Fragment {
         String encodedLogin = login;
         String encodedPassword = password;
         try {
-            encodedLogin = URLEncoder.encode(login, "UTF-8").replace("+", "%20");
-            encodedPassword = URLEncoder.encode(password, "UTF-8").replace("+", "%20");
             url = URLEncoder.encode(account_number, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
