@@ -102,15 +102,13 @@ public class AccountHistoryFragment extends Fragment {
         }
 
         String url = account_number;
-        String encodedLogin = login;
-        String encodedPassword = password;
         try {
             url = URLEncoder.encode(account_number, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        url = ApiConfig.BASE_URL + "/GetAccountsListTransHist/" + encodedLogin + "/" + encodedPassword + "/" + url;
+        url = ApiConfig.BASE_URL + "/GetAccountsListTransHist/" + login + "/" + password + "/" + url;
 
         //Creating the request
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
