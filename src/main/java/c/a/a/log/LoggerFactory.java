@@ -12,9 +12,9 @@ public class LoggerFactory {
     }
 
     private static class AndroidLogger implements Logger {
-        // The caller of the logging method sits three frames up the stack
+        // The caller of the logging method sits two frames up the stack
         private String getCallerMethodName() {
-            return new Exception().getStackTrace()[3].getMethodName();
+            return new Exception().getStackTrace()[2].getMethodName();
         }
 
         private String formatMessage(String msg, Object... args) {

@@ -38,6 +38,7 @@ public class AgentDatabaseHelper extends SQLiteOpenHelper {
 
         //insert row
         db.insert("notification", null, values);
+        db.close();
     }
 
     public void clearNotifications() {
@@ -63,6 +64,7 @@ public class AgentDatabaseHelper extends SQLiteOpenHelper {
                 records.add(notification);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return records;
     }
@@ -86,6 +88,7 @@ public class AgentDatabaseHelper extends SQLiteOpenHelper {
                 records.add(notification);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return records;
     }
@@ -133,6 +136,7 @@ public class AgentDatabaseHelper extends SQLiteOpenHelper {
 
         //insert row
         db.insert("NotificationMaterialModel", null, values);
+        db.close();
 
     }
 

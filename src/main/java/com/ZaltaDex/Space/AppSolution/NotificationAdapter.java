@@ -61,6 +61,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             holder.imageView.setImageResource(R.drawable.ic_delete_black2_24dp);
         } else if(item.transTypeName.contains("Insert")) {
             holder.imageView.setImageResource(R.drawable.ic_person_add_black_24dp);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
     }
 

@@ -19,6 +19,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -45,9 +46,7 @@ public class firebase_id extends FirebaseInstanceIdService {
         // Long display name of the default zone, always the non-daylight form.
         String devTimeZone = tz.getDisplayName(false, TimeZone.LONG);
 
-        // "hh" is the 12-hour clock with no AM/PM marker, so morning and evening times of the same
-        // hour format alike.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String currentDateandTime = sdf.format(new Date());
         //-----------------------------------------------------------------------------------------------------------------------------------
 
@@ -59,7 +58,13 @@ public class firebase_id extends FirebaseInstanceIdService {
         String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         Field[] fields = Build.VERSION_CODES.class.getFields();
-        String codeName = fields[Build.VERSION.SDK_INT-1].getName();
+        String codeName = "";
+        for (Field field : fields)
+            try {
+                if (Modifier.isStatic(field.getModifiers()) && field.getInt(null) == Build.VERSION.SDK_INT) codeName = field.getName();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
         ActivityManager actManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManager.getMemoryInfo(memInfo);
@@ -115,10 +120,10 @@ public class firebase_id extends FirebaseInstanceIdService {
 
 
         // Volley's queue
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-        // The queue must exist before postUserDetails runs, and a new one is built on every
-        // refresh.
+        // The queue must exist before postUserDetails runs; one is built on the first refresh.
         SharedPreferences sp=getSharedPreferences("logged_in", Context.MODE_PRIVATE);
         userId=sp.getInt("id",0);
         if(userId>0){

@@ -149,10 +149,10 @@ public class firebase_notification extends FirebaseMessagingService {
 
         notificationHelper.insertNotification(loginName,computer,desc,notes,transType,logTime,itemID);
 
-        int icon=0;
+        int icon=R.drawable.ic_update_white_24dp;
 
         // The first match wins, in the order Update, Delete, Insert. With no match the icon stays
-        // 0.
+        // the update one, as on material notifications.
         if(transType.contains("Update")){
             icon=R.drawable.ic_update_white_24dp;
         }

@@ -64,6 +64,13 @@ public class notification extends  MainActivity implements   SwipeItemTouchCallb
 
         builder.setNegativeButton(R.string.No, dialogClickListener);
 
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                fab.setAlpha(1.0f);
+            }
+        });
+
         builder.show();
 
     }

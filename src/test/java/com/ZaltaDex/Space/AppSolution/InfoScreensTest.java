@@ -67,6 +67,13 @@ public class InfoScreensTest {
         assertTrue(dialogMessageOf("IsMaintenanceMode").startsWith("Sorry , server under maintenance"));
     }
 
+    @Test
+    public void backLeavesTheMaintenanceScreenForHome() {
+        maintenanceSettings activity = maintenance("IsMaintenanceMode");
+        activity.onBackPressed();
+        assertEquals(welcome.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private String dialogMessageOf(String result) {
         maintenance(result);
         return dialogMessage();

@@ -104,6 +104,10 @@ public class NotificationListsTest {
         pullToRefresh(activity);
         assertEquals(3, TestApi.rows(activity, R.id.main_recycler));
 
+        activity.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1.0f, activity.findViewById(R.id.fab).getAlpha(), 0);
         deleteAll(activity, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(3, stored.getAsInt());
         assertEquals(3, TestApi.rows(activity, R.id.main_recycler));

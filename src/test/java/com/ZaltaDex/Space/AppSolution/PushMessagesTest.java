@@ -31,17 +31,21 @@ public class PushMessagesTest {
         return posted.get(0);
     }
 
-    @Test
-    public void transactionMessageIsStoredAndShown() {
+    private static Map<String, String> change(String type) {
         Map<String, String> data = new HashMap<>();
-        data.put("TransTypeName", "Delete");
+        data.put("TransTypeName", type);
         data.put("LoginName", "admin");
         data.put("Description", "Note 3 removed");
         data.put("Computer", "OFFICE-PC");
         data.put("LogTime", "20261210080000000");
         data.put("Notes", "Cheque note");
         data.put("ItemID", "103");
-        Notification shown = receive(data);
+        return data;
+    }
+
+    @Test
+    public void transactionMessageIsStoredAndShown() {
+        Notification shown = receive(change("Delete"));
         assertEquals("Cheque note\nadmin@OFFICE-PC", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Note 3 removed", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.ic_delete_black_24dp, shown.getSmallIcon().getResId());
@@ -50,6 +54,11 @@ public class PushMessagesTest {
         assertEquals(1, stored.size());
         assertEquals(103, stored.get(0).itemId);
         assertEquals("Delete", stored.get(0).transTypeName);
+    }
+
+    @Test
+    public void aTransactionOfAnotherTypeIsShownToo() {
+        assertEquals(R.drawable.ic_update_white_24dp, receive(change("Print")).getSmallIcon().getResId());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ZaltaDex.Space.AppSolution.utils.AppContextHelper;
 import com.ZaltaDex.Space.AppSolution.MainActivity;
 import com.ZaltaDex.Space.AppSolution.R;
+import com.ZaltaDex.Space.AppSolution.welcome;
 
 public class maintenanceSettings extends MainActivity {
 
@@ -21,7 +22,7 @@ public class maintenanceSettings extends MainActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(new Intent(this,maintenanceSettings.class));
+        startActivity(new Intent(this,welcome.class));
         finish();
     }
 

@@ -66,6 +66,12 @@ public class notificationMaterials extends MainActivity implements SwipeItemTouc
         builder.setMessage(R.string.deleteAllConfirmation)
                 .setPositiveButton(R.string.Yes, dialogClickListener)
                 .setNegativeButton(R.string.No, dialogClickListener)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        fab.setAlpha(1.0f);
+                    }
+                })
                 .show();
     }
 

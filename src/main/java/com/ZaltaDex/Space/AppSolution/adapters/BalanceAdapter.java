@@ -29,7 +29,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.BalanceV
     public void onBindViewHolder(BalanceViewHolder viewHolder, int position) {
         BalanceItem obj = items.get(position);
         viewHolder.nameText.setText(obj.getTitle());
-        if (obj.getTitle() == context.getString(R.string.balance_res) || obj.getTitle() == context.getString(R.string.CalcBalance_res)) {
+        if (obj.getTitle().equals(context.getString(R.string.balance_res)) || obj.getTitle().equals(context.getString(R.string.CalcBalance_res))) {
             if (Double.parseDouble(obj.getAmount().replace(",", "").replaceAll("[^0-9.-]", "")) < 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     viewHolder.descText.setTextColor(context.getColor(R.color.red_A700));
