@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ZaltaDex.Space.AppSolution.Controllers.Account_Balance;
 import com.ZaltaDex.Space.AppSolution.Controllers.customerBalance;
+import com.ZaltaDex.Space.AppSolution.config.ApiConfig;
 import com.ZaltaDex.Space.AppSolution.transhistory.AccountTabsActivity;
 
 import org.junit.After;
@@ -21,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import api.ApiServer;
 
@@ -94,5 +101,21 @@ public class AccountsTest {
         assertTrue(last, last.contains("800"));
         history.getLayoutManager().findViewByPosition(2).findViewById(R.id.bt_expand).performClick();
         assertEquals(android.view.View.VISIBLE, history.getLayoutManager().findViewByPosition(2).findViewById(R.id.lyt_expand).getVisibility());
+    }
+
+    @Test
+    public void leavingTheAccountScreenBeforeAFailedAnswerIsSafe() throws Exception {
+        try (ServerSocket service = new ServerSocket(0, 2, InetAddress.getByName("localhost"))) {
+            ApiConfig.BASE_URL = "http://localhost:" + service.getLocalPort();
+            service.setSoTimeout(10000);
+            ActivityController<AccountTabsActivity> screen = Robolectric.buildActivity(AccountTabsActivity.class, new Intent(context, AccountTabsActivity.class)
+                    .putExtra("AccountGuid", "a0000000-0000-0000-0000-000000000005").putExtra("AccountName", "Nour Stores")).setup();
+            Socket details = service.accept(), history = service.accept();
+            screen.pause().stop().destroy();
+            details.close();
+            history.close();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

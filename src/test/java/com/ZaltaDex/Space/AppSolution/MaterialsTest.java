@@ -61,6 +61,8 @@ public class MaterialsTest {
         assertTrue(tapForDetails(1).contains(activity.getString(R.string.rsLow) + " 10"));
         search(R.id.chkNegative, 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llSearchInRecycle).getVisibility());
+        search(R.id.chkALL, 4);
+        assertTrue(tapForDetails(0).contains(activity.getString(R.string.rsHigh) + " 1000"));
     }
 
     private int filter(String name) {

@@ -69,6 +69,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void aFailedSaveEndsTheProgressAndSaysSo() {
+        settings activity = openLoaded();
+        api.stop();
+        activity.findViewById(R.id.fab).performClick();
+        TestApi.await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(activity.getString(R.string.ExceptionFromWebservice), TestApi.snackbar(activity));
+    }
+
+    @Test
     public void eachLanguageIsStoredAndRestartsHomeInIt() {
         for (int index : new int[]{1, 0}) {
             settings activity = openLoaded();

@@ -93,7 +93,13 @@ public class loginMain extends AppCompatActivity {
 
         String deviceID = Settings.Secure.getString(this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         String Apiversion = android.os.Build.VERSION.SDK;
-        String version = android.os.Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT-1].getName();
+        String version = "";
+        for (java.lang.reflect.Field field : android.os.Build.VERSION_CODES.class.getFields())
+            try {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getInt(null) == android.os.Build.VERSION.SDK_INT) version = field.getName();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
 
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -105,7 +111,7 @@ public class loginMain extends AppCompatActivity {
         String device_manufactur =  Build.MANUFACTURER;
         String device_model = Build.MODEL;
         String timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.LONG);
-        String currentTime = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
+        String currentTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
 
         String fsm_Token = FirebaseInstanceId.getInstance().getToken();
         SharedPreferences sh = getSharedPreferences("latlng", MODE_PRIVATE);

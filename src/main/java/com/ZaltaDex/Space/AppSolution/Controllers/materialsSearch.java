@@ -242,9 +242,9 @@ public class materialsSearch extends MainActivity {
                 }
                 else if (allCheckBox.isChecked()) {
                     if (filteredMaterials != null && filteredMaterials.size() > 0)
-                        alert.setMessage("\r\n" + getString(R.string.rsQuantity) + " " + filteredMaterials.get(position).quantity + "\r\n\r\n" + getString(R.string.rsLow) + " " + filteredMaterials.get(position).description.split(":")[1]);
+                        alert.setMessage("\r\n" + getString(R.string.rsQuantity) + " " + filteredMaterials.get(position).quantity + "\r\n\r\n" + getString(filteredMaterials.get(position).description.startsWith("High") ? R.string.rsHigh : R.string.rsLow) + " " + filteredMaterials.get(position).description.split(":")[1]);
                     else
-                        alert.setMessage("\r\n" + getString(R.string.rsQuantity) + "" + materials.get(position).quantity + "\r\n\r\n" + getString(R.string.rsLow) + " " + materials.get(position).description.split(":")[1]);
+                        alert.setMessage("\r\n" + getString(R.string.rsQuantity) + "" + materials.get(position).quantity + "\r\n\r\n" + getString(materials.get(position).description.startsWith("High") ? R.string.rsHigh : R.string.rsLow) + " " + materials.get(position).description.split(":")[1]);
                 }
                 else if (negativeCheckBox.isChecked()) {
                     if (filteredMaterials != null && filteredMaterials.size() > 0)
@@ -431,6 +431,7 @@ public class materialsSearch extends MainActivity {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Snackbar.make(findViewById(R.id.fromto_layout), R.string.ExceptionFromWebservice, Snackbar.LENGTH_LONG).show();
                         }
 
 

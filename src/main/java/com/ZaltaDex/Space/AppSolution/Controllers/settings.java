@@ -211,7 +211,7 @@ public class settings extends MainActivity {
 
         progressDialog.setMessage(getString(R.string.Loading));
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(settings.this);
+        RequestQueue requestQueue = this.requestQueue;
         String jsonString = settings.toString();
         final String requestBody = jsonString;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -232,6 +232,10 @@ public class settings extends MainActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("LOG_RESPONSE", error.toString());
+                Snackbar.make(findViewById(R.id.swtPushLowMaterialLimit), R.string.ExceptionFromWebservice, Snackbar.LENGTH_LONG).show();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         }) {
             @Override

@@ -98,6 +98,12 @@ public class AccountDetailsFragment extends Fragment {
         inflater.inflate(R.menu.menu_chats, menu);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
     private void loadAccountDetails(String name, String pass, String accountGuid) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
@@ -119,6 +125,7 @@ public class AccountDetailsFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             if (response != null) {
                                 if (response.getString("AccountName").isEmpty()) {
@@ -220,6 +227,7 @@ public class AccountDetailsFragment extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Snackbar.make(getActivity().findViewById(R.id.account_balance_layout), R.string.ExceptionFromWebservice, Snackbar.LENGTH_LONG).show();
                         }
 
                         if (progressDialog.isShowing()) {
@@ -232,6 +240,7 @@ public class AccountDetailsFragment extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         String errorMessage = "problem connecting server";
                         View frameLayout = getActivity().findViewById(R.id.account_balance_layout);
 

@@ -95,6 +95,12 @@ public class AccountHistoryFragment extends Fragment {
         inflater.inflate(R.menu.menu_chats, menu);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
     private void fetchTransactions(String login, String password, String account_number) {
 
         if (requestQueue == null) {
@@ -118,12 +124,13 @@ public class AccountHistoryFragment extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (getActivity() == null) return;
                         try {
                             if (response.length() > 0) {
                                 if (response.getJSONObject(0).getString("FormsType").isEmpty()) {
 
                                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                                    imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 
                                     Snackbar.make(getActivity().findViewById(R.id.transhistfrag_scrollableview), getString(R.string.res_no_trans_hist), Snackbar.LENGTH_LONG).show();
                                     return;
@@ -243,12 +250,14 @@ public class AccountHistoryFragment extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Snackbar.make(getActivity().findViewById(R.id.account_balance_layout), R.string.ExceptionFromWebservice, Snackbar.LENGTH_LONG).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         String strToastMessage = "problem connecting server";
                         View viewCoordinator = getActivity().findViewById(R.id.account_balance_layout);
                         if (error != null && error.getMessage() != null && error.getMessage().length() > 0) {
