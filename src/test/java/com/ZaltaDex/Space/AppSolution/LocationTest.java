@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.a.a.f;
+import c.a.a.DeviceLocation;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
@@ -30,16 +30,16 @@ public class LocationTest {
     @Test
     public void stateFollowsTheDeviceLocationSetting() {
         shadowOf(manager).setLocationEnabled(false);
-        assertFalse(f.a(context).a().a().a());
+        assertFalse(DeviceLocation.with(context).location().state().locationServicesEnabled());
         shadowOf(manager).setLocationEnabled(true);
-        assertTrue(f.a(context).a().a().a());
+        assertTrue(DeviceLocation.with(context).location().state().locationServicesEnabled());
     }
 
     @Test
     public void requestHandsTheNextFixToTheListener() {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         List<Location> fixes = new ArrayList<>();
-        f.a(context).a().a(fixes::add);
+        DeviceLocation.with(context).location().start(fixes::add);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(33.5);
         fix.setLongitude(36.3);

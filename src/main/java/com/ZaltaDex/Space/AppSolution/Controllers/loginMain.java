@@ -30,8 +30,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.a.d;
-import c.a.a.f;
+import c.a.a.DeviceLocation;
+import c.a.a.OnLocationUpdatedListener;
 
 import com.ZaltaDex.Space.AppSolution.config.ApiConfig;
 import com.ZaltaDex.Space.AppSolution.BroadcastReceivers.EnhancedAlarm.AlarmRecieverEnhanced;
@@ -117,12 +117,12 @@ public class loginMain extends AppCompatActivity {
         SharedPreferences sh = getSharedPreferences("latlng", MODE_PRIVATE);
 
 
-        if (f.a(this.getApplicationContext()).a().a().a())
-        f.a(this).a().a(new d() {
+        if (DeviceLocation.with(this.getApplicationContext()).location().state().locationServicesEnabled())
+        DeviceLocation.with(this).location().start(new OnLocationUpdatedListener() {
 
 
         @Override
-        public void a(Location location) {
+        public void onLocationUpdated(Location location) {
             double lat = location.getLatitude();
             double log = location.getLongitude();
             SharedPreferences.Editor editor = getSharedPreferences("latlng", MODE_PRIVATE).edit();

@@ -13,34 +13,35 @@ import c.a.a.log.Logger;
 import c.a.a.log.LoggerFactory;
 
 /**
- * Entry to the device location: f.a(context).a() is the location control, whose a() tells the
- * state of the location setting and whose a(listener) asks the system for one fix.
+ * Entry to the device location: DeviceLocation.with(context).location() is the location control,
+ * whose state() tells the state of the location setting and whose start(listener) asks the system
+ * for one fix.
  */
-public class f {
+public class DeviceLocation {
     private static final Logger logger = LoggerFactory.getLogger(false);
     private final Context context;
 
-    private f(Context context) {
+    private DeviceLocation(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static f a(Context context) {
-        return new f(context);
+    public static DeviceLocation with(Context context) {
+        return new DeviceLocation(context);
     }
 
-    public Control a() {
-        return new Control();
+    public LocationControl location() {
+        return new LocationControl();
     }
 
-    public class Control {
-        public State a() {
-            return new State();
+    public class LocationControl {
+        public LocationState state() {
+            return new LocationState();
         }
 
         /**
          * Hands the next fix of the best enabled provider to the listener, once.
          */
-        public void a(final d listener) {
+        public void start(final OnLocationUpdatedListener listener) {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             String provider = manager.getBestProvider(new Criteria(), true);
             if (provider == null) {
@@ -51,7 +52,7 @@ public class f {
                 manager.requestSingleUpdate(provider, new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
-                        listener.a(location);
+                        listener.onLocationUpdated(location);
                     }
 
                     @Override
@@ -72,8 +73,8 @@ public class f {
         }
     }
 
-    public class State {
-        public boolean a() {
+    public class LocationState {
+        public boolean locationServicesEnabled() {
             return LocationHelper.getInstance(context).isLocationEnabled();
         }
     }
