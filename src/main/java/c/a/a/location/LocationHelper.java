@@ -2,7 +2,6 @@ package c.a.a.location;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.location.LocationManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -17,8 +16,6 @@ public class LocationHelper {
 
     private LocationHelper(Context context) {
         this.context = context;
-        LocationManager manager = (LocationManager) context.getSystemService( Context.LOCATION_SERVICE );
-
     }
 
     /**

@@ -4,13 +4,13 @@ package c.a.a.log;
  * Logging contract with printf-style arguments. An implementation may drop every call.
  */
 public interface Logger {
-    void debug(String str, Object... objArr);
+    void debug(String msg, Object... args);
 
-    void error(String str, Object... objArr);
+    void error(String msg, Object... args);
 
-    void errorWithThrowable(Throwable th, String str, Object... objArr);
+    void errorWithThrowable(Throwable t, String msg, Object... args);
 
-    void info(String str, Object... objArr);
+    void info(String msg, Object... args);
 
-    void warn(String str, Object... objArr);
+    void warn(String msg, Object... args);
 }
