@@ -94,7 +94,7 @@ public class firebase_notification extends FirebaseMessagingService {
             builder.setContentTitle(""+matName+"@"+qty);
             builder.setSmallIcon(icon);
             builder.setContentText(desc);
-            builder.setDefaults(-1);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             builder.setAutoCancel(true);
             builder.setContentIntent(pendingIntent);
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -198,7 +198,7 @@ public class firebase_notification extends FirebaseMessagingService {
             builder.setContentTitle(""+notes+"\n"+loginName+"@"+computer);
             builder.setSmallIcon(icon);
             builder.setContentText(desc);
-            builder.setDefaults(-1);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             builder.setAutoCancel(true);
             builder.setContentIntent(pendingIntent);
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));

@@ -84,7 +84,7 @@ public class from_to extends MainActivity {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 5));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 5));
         recyclerView.setAdapter(logAdapter);
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView ,new RecyclerItemClickListener.OnItemClickListener() {
@@ -92,7 +92,7 @@ public class from_to extends MainActivity {
                 AlertDialog dialog = new AlertDialog.Builder(from_to.this).create();
                 dialog.setTitle(getString(R.string.DialogDetails));
                 dialog.setMessage(logItems.get(position).description);
-                dialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
+                dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -187,7 +187,7 @@ public class materialsSearch extends MainActivity {
 
         setupCheckBoxes();
         ////region SharePrefrence
-        SharedPreferences auth_preferences = getSharedPreferences("logged_in", 0);
+        SharedPreferences auth_preferences = getSharedPreferences("logged_in", MODE_PRIVATE);
         final String name = auth_preferences.getString("name", "");
         final String password = auth_preferences.getString("pass", "");
         /////endregion
@@ -461,7 +461,7 @@ public class materialsSearch extends MainActivity {
                             msg = getString(R.string.ExceptionFromWebservice);
                         }
 
-                        Snackbar.make(view, msg, 0).show();
+                        Snackbar.make(view, msg, Snackbar.LENGTH_LONG).show();
 
                         // Dismiss
                         if (progressDialog.isShowing())

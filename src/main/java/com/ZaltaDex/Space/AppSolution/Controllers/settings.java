@@ -169,7 +169,7 @@ public class settings extends MainActivity {
                     volleyError.getMessage();
                     message = getString(R.string.ExceptionFromWebservice);
                 }
-                Snackbar.make(view, message, 0).show();
+                Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
