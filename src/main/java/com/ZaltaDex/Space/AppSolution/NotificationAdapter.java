@@ -115,9 +115,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             dateView = (TextView) view.findViewById(R.id.date);
             imageView = (ImageView) view.findViewById(R.id.image);
 
-            RelativeLayout viewBackground;
-
-            viewBackground = (RelativeLayout) view.findViewById(R.id.view_background);
             foregroundView = (RelativeLayout) view.findViewById(R.id.view_foreground);
         }
     }

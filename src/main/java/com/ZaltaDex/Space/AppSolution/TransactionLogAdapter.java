@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -113,11 +112,6 @@ public class TransactionLogAdapter extends RecyclerView.Adapter<TransactionLogAd
             dateView = (TextView) view.findViewById(R.id.date);
             imageView = (ImageView) view.findViewById(R.id.image);
 
-            RelativeLayout viewBackground;
-            RelativeLayout viewForeground;
-
-            viewBackground = (RelativeLayout) view.findViewById(R.id.view_background);
-            viewForeground = (RelativeLayout) view.findViewById(R.id.view_foreground);
         }
     }
 }

@@ -211,9 +211,7 @@ public class settings extends MainActivity {
 
         progressDialog.setMessage(getString(R.string.Loading));
         progressDialog.show();
-        RequestQueue requestQueue = this.requestQueue;
-        String jsonString = settings.toString();
-        final String requestBody = jsonString;
+        final String requestBody = settings.toString();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

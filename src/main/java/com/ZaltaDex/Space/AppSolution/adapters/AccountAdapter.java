@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ZaltaDex.Space.AppSolution.R;
@@ -36,8 +35,6 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
             contentText = (TextView) view.findViewById(R.id.content);
             dateText = (TextView) view.findViewById(R.id.date);
             imageView = (ImageView) view.findViewById(R.id.image);
-            RelativeLayout viewBackground = (RelativeLayout) view.findViewById(R.id.view_background);
-            RelativeLayout viewForeground = (RelativeLayout) view.findViewById(R.id.view_foreground);
         }
     }
 

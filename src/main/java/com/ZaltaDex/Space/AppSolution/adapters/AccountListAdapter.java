@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ZaltaDex.Space.AppSolution.R;
@@ -36,14 +35,12 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
             contentText = (TextView) view.findViewById(R.id.content);
             dateText = (TextView) view.findViewById(R.id.date);
             imageView = (ImageView) view.findViewById(R.id.image);
-            RelativeLayout viewBackground = (RelativeLayout) view.findViewById(R.id.view_background);
-            RelativeLayout viewForeground = (RelativeLayout) view.findViewById(R.id.view_foreground);
         }
     }
 
-    public AccountListAdapter(Context context, List<AccountSummary> msgList) {
+    public AccountListAdapter(Context context, List<AccountSummary> accounts) {
         this.context = context;
-        this.items = msgList;
+        this.items = accounts;
     }
 
     @Override

@@ -46,8 +46,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.BalanceV
 
     @Override
     public BalanceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v;
-        v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dessert, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dessert, viewGroup, false);
         return new BalanceViewHolder(v);
     }
 

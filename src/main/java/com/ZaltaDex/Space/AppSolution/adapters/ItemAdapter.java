@@ -35,7 +35,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             dateText = (TextView) itemView.findViewById(R.id.date);
             icon = (ImageView) itemView.findViewById(R.id.image);
 
-            RelativeLayout background = (RelativeLayout) itemView.findViewById(R.id.view_background);
             foreground = (RelativeLayout) itemView.findViewById(R.id.view_foreground);
         }
     }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ZaltaDex.Space.AppSolution.R;
@@ -32,16 +31,14 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
             dateText = (TextView) view.findViewById(R.id.date);
             imageView = (ImageView) view.findViewById(R.id.image);
 
-            RelativeLayout viewBackground = (RelativeLayout)view.findViewById(R.id.view_background);
-            RelativeLayout viewForeground = (RelativeLayout)view.findViewById(R.id.view_foreground);
         }
     }
 
-    public MaterialAdapter(Context context, List<MaterialItem> msgList) {
-        this.items = msgList;
+    public MaterialAdapter(Context context, List<MaterialItem> materials) {
+        this.items = materials;
     }
-    public MaterialAdapter(List<MaterialItem> transactionList) {
-        this.items = transactionList;
+    public MaterialAdapter(List<MaterialItem> materials) {
+        this.items = materials;
     }
     @Override
     public MaterialViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -63,8 +60,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
             holder.contentText.setText(highPrice);
         }
         else if(priceStatus[0].equals("Low")){
-            String highPrice = holder.contentText.getContext().getString(R.string.rs_Low) +" " + priceStatus[1];
-            holder.contentText.setText(highPrice);
+            String lowPrice = holder.contentText.getContext().getString(R.string.rs_Low) +" " + priceStatus[1];
+            holder.contentText.setText(lowPrice);
         }
         else{
             holder.contentText.setText("Description: ");

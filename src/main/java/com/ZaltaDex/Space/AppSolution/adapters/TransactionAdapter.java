@@ -34,8 +34,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v;
-        v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_expand, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_expand, viewGroup, false);
 
         return new TransactionViewHolder(v);
     }
@@ -63,9 +62,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder recyclerView, final int position) {
-        if (recyclerView instanceof TransactionViewHolder) {
-            final TransactionViewHolder viewHolder = (TransactionViewHolder) recyclerView;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof TransactionViewHolder) {
+            final TransactionViewHolder viewHolder = (TransactionViewHolder) holder;
             final TransactionEntry p = items.get(position);
             viewHolder.headerText.setText(p.header);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -123,8 +122,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             headerText = (TextView) itemView.findViewById(R.id.tv_TransHeader);
             detailText = (TextView) itemView.findViewById(R.id.tv_TransDetails);
             expandButton = (ImageButton) itemView.findViewById(R.id.bt_expand);
-            expandLayout = (View) itemView.findViewById(R.id.lyt_expand);
-            parentLayout = (View) itemView.findViewById(R.id.lyt_parent);
+            expandLayout = itemView.findViewById(R.id.lyt_expand);
+            parentLayout = itemView.findViewById(R.id.lyt_parent);
         }
     }
 
