@@ -81,10 +81,6 @@ public class loginMain extends AppCompatActivity {
     private int UserId = 0;
     int id_alarm = 1;
 
-    static {
-        String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-    }
-
 
     @SuppressLint("MissingPermission")
     private void sendDeviceDetails()

@@ -138,7 +138,6 @@ public class AccountDetailsFragment extends Fragment {
                                 }
                             }
 
-                            List<String> lstKeys = new ArrayList<String>();
                             List<BalanceItem> balanceItemList = new ArrayList<>();
 
                             //read all

@@ -54,13 +54,11 @@ public class AccountHistoryFragment extends Fragment {
     private RequestQueue requestQueue;
 
     private void readCredentialsAndFetch() {
-        String strAccountGuid = "";
-        strAccountGuid = getActivity().getIntent().getExtras().getString("AccountGuid", "");
+        String strAccountGuid = getActivity().getIntent().getExtras().getString("AccountGuid", "");
         SharedPreferences cachePrefs = getActivity().getSharedPreferences("logged_in", Context.MODE_PRIVATE);
         String strName = cachePrefs.getString("name", "");
         String strPass = cachePrefs.getString("pass", "");
 
-        ArrayList<String> listResult = new ArrayList<String>();
         if (!TextUtils.isEmpty(strAccountGuid)) {
             fetchTransactions(strName, strPass, strAccountGuid);
         }
